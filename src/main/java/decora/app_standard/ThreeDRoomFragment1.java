@@ -1,0 +1,4 @@
+package decora.app_standard;
+
+public class ThreeDRoomFragment1 extends SectionFragment {
+}

@@ -1,0 +1,4 @@
+package decora.app_standard.objects;
+
+public class ObjFilterList {
+}

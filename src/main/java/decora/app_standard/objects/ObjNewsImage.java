@@ -1,0 +1,7 @@
+package decora.app_standard.objects;
+
+import java.io.Serializable;
+
+public class ObjNewsImage implements Serializable {
+    public String THUMB;
+}

@@ -1,0 +1,5 @@
+package object;
+
+public class Brand {
+    public String BrandId;
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google Play services analytics' HitBuilders: each builder makes the parameter map
+ * of one hit.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<String, String>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+
+    public static class ExceptionBuilder {
+        private final Map<String, String> hit = new HashMap<String, String>();
+
+        public ExceptionBuilder() {
+            hit.put("&t", "exception");
+        }
+
+        public ExceptionBuilder setDescription(String description) {
+            hit.put("&exd", description);
+            return this;
+        }
+
+        public ExceptionBuilder setFatal(boolean fatal) {
+            hit.put("&exf", fatal ? "1" : "0");
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<String, String>(hit);
+        }
+    }
+}
