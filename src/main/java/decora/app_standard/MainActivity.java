@@ -92,8 +92,12 @@ public class MainActivity extends AppCompatActivity {
         adapter.addAll(menuEntries(this, dba));
         dba.close();
 
+        File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
         if (logoName != null) {
-            File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + File.separator + logoName);
+            File file = new File(folder, logoName);
             if (file.exists()) {
                 Picasso.with(this).load(Uri.fromFile(file)).into(ivLogo);
             } else {

@@ -55,11 +55,7 @@ public class SplashTest {
 
     /** Launches the app and follows it to MainActivity. */
     private SplashActivity runToMain() {
-        host.start(new Intent(Host.app(), SignInActivity.class));
-        assertTrue(host.await(() -> {
-            host.handOn();
-            return host.current() instanceof MainActivity;
-        }, 30000));
+        Synced.main(host);
         return splash();
     }
 
