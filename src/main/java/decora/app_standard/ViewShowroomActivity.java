@@ -88,7 +88,7 @@ public class ViewShowroomActivity extends Activity implements OnCallBackListener
             cur.moveToNext();
 
         }
-        if (count == listImages.size() && count == cur.getCount()) {
+        if (count == listImages.size()) {
             Toast.makeText(ViewShowroomActivity.this, "No images are uploaded yet.", Toast.LENGTH_SHORT).show();
             // finish() only schedules the close. The rest of onCreate still runs, so the adapter
             // below is set either way.
