@@ -25,9 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -179,15 +181,23 @@ public class BrandServer {
         return answer.toString();
     }
 
-    /** Statements for every row changed after the client's TimeStamp, and the new TimeStamp. */
+    /**
+     * Statements for every row of the client's brands changed after its TimeStamp, and the new
+     * TimeStamp.
+     */
     private String getData(JsonObject request) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT, Locale.US);
         Date since = format.parse(request.get("TimeStamp").getAsString());
         // A second back, so that a row changed in the second of this answer comes again next time.
         Date now = new Date(System.currentTimeMillis() - 1000);
+        List<String> brands = Arrays.asList(request.get("BrandIds").getAsString().split(","));
         JsonArray queries = new JsonArray();
         for (Map.Entry<String, JsonArray> table : tables.entrySet()) {
             for (JsonElement row : table.getValue()) {
+                JsonElement brand = row.getAsJsonObject().get("BrandID");
+                if (brand != null && !brands.contains(brand.getAsString())) {
+                    continue;
+                }
                 if (format.parse(row.getAsJsonObject().get(MODIFIED).getAsString()).after(since)) {
                     queries.add(insert(table.getKey(), row.getAsJsonObject()));
                 }

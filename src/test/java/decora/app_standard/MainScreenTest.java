@@ -68,6 +68,7 @@ public class MainScreenTest {
         assertTrue(host.await(() -> ((android.widget.ImageView) main.findViewById(R.id.ivLogo)).getDrawable() != null, 10000));
         assertTrue(main.findViewById(R.id.tvCartIcon).isShown());
         assertTrue(section(main) instanceof HomeFragment);
+        assertEquals(2, ((android.view.ViewGroup) section(main).getView().findViewById(R.id.llBanners)).getChildCount());
         ListView menu = (ListView) main.findViewById(R.id.lvMenu);
         assertEquals(java.util.Arrays.asList("Home", "About Us", "Brochures", "News", "Showrooms", "Favourites", "Products",
                 "Collections", "Virtual Room", "Inquiry", "Gallery", "Contact Us", "Sign Out"), titles(menu));

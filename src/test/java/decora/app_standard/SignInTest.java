@@ -92,15 +92,20 @@ public class SignInTest {
     }
 
     @Test
-    public void offlineDecidesFromStoredData() {
+    public void offlineWithoutSyncShowsToast() {
         goOffline();
         launch();
         assertEquals("No Internet Connection, Please Check Your Network Connection", ShadowToast.getTextOfLatestToast());
+    }
 
-        Utils.setPref(Host.app(), "true", "false");
-        Utils.setPref(Host.app(), "user_id", "501");
+    @Test
+    public void offlineAfterSyncGoesToMain() {
+        Synced.main(host);
+        goOffline();
+        int started = host.activities.size();
         launch();
-        assertTrue(opens(MainActivity.class));
+        host.handOn();
+        assertTrue(host.activities.size() == started + 2 && host.current() instanceof MainActivity);
     }
 
     @Test
