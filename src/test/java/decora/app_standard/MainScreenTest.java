@@ -75,6 +75,9 @@ public class MainScreenTest {
         View row = menu.getAdapter().getView(1, null, menu);
         assertEquals("ℹ", ((TextView) row.findViewById(R.id.tvMenuIcon)).getText().toString());
         assertEquals("About Us", ((TextView) row.findViewById(R.id.tvMenuTitle)).getText().toString());
+        main.findViewById(R.id.tvCartIcon).performClick();
+        AddedProductsActivity cart = host.start(Shadows.shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("Cart", ((TextView) cart.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

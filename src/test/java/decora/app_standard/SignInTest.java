@@ -70,8 +70,13 @@ public class SignInTest {
     }
 
     @Test
-    public void closedAppShowsTheFormInBrandColoursWithSchemaFromServer() {
-        SignInActivity activity = form();
+    public void launcherShowsTheFormInBrandColoursWithSchemaFromServer() {
+        Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
+        SignInActivity activity = host.start(launcher);
+        View form = activity.findViewById(R.id.layout);
+        assertTrue(host.await(() -> form.getVisibility() == View.VISIBLE, 20000));
+        assertTrue(activity.findViewById(R.id.edtEmail).isShown() && activity.findViewById(R.id.edtPassword).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_wheel_1).getVisibility());
         int background = ((ColorDrawable) activity.findViewById(R.id.frame_container).getBackground()).getColor();
         assertEquals(Color.rgb(245, 245, 240), background);
         assertEquals("true", new library.decora.DBAdapter(activity).open().getAppClosed());
