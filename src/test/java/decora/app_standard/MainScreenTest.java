@@ -71,7 +71,7 @@ public class MainScreenTest {
         assertEquals(2, ((android.view.ViewGroup) section(main).getView().findViewById(R.id.llBanners)).getChildCount());
         ListView menu = (ListView) main.findViewById(R.id.lvMenu);
         assertEquals(java.util.Arrays.asList("Home", "About Us", "Brochures", "News", "Showrooms", "Favourites", "Products",
-                "Collections", "Virtual Room", "Inquiry", "Gallery", "Contact Us", "Sign Out"), titles(menu));
+                "Collections", "Projects", "Virtual Room", "Inquiry", "Gallery", "Contact Us", "Sign Out"), titles(menu));
         View row = menu.getAdapter().getView(1, null, menu);
         assertEquals("ℹ", ((TextView) row.findViewById(R.id.tvMenuIcon)).getText().toString());
         assertEquals("About Us", ((TextView) row.findViewById(R.id.tvMenuTitle)).getText().toString());
@@ -86,7 +86,7 @@ public class MainScreenTest {
         BrandServer.shared().setSetting(7, "false");
         MainActivity main = Synced.main(host);
         List<String> titles = titles((ListView) main.findViewById(R.id.lvMenu));
-        assertEquals(10, titles.size());
+        assertEquals(11, titles.size());
         assertTrue(!titles.contains("News") && !titles.contains("Virtual Room") && !titles.contains("Sign Out"));
         assertEquals(View.GONE, main.findViewById(R.id.tvCartIcon).getVisibility());
     }

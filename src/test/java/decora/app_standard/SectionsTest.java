@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +131,12 @@ public class SectionsTest {
         ListView offline = (ListView) open("Brochures").findViewById(R.id.listView);
         offline.getAdapter().getView(0, null, offline);
         assertTrue(host.await(() -> appFile("M_THUMB_brochure-tiles.png").length() > 0, 20000));
+
+        goOffline();
+        View row = offline.getAdapter().getView(0, null, offline);
+        assertTrue(host.await(() -> row.findViewById(R.id.progress_wheel).getVisibility() == View.GONE, 20000));
+        ImageView thumb = (ImageView) row.findViewById(R.id.img_category);
+        assertTrue(Shadows.shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.mipmap.no_internet_or_no_image);
     }
 
     @Test
