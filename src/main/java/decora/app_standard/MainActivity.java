@@ -68,7 +68,6 @@ public class MainActivity extends AppCompatActivity {
     LinearLayout screenbackground;
     private ActionBarDrawerToggle drawerToggle;
     private MenuListAdapter adapter;
-    private ColorInfo colors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +81,7 @@ public class MainActivity extends AppCompatActivity {
         DBAdapter dba = new DBAdapter(this);
         dba.open();
         Cursor color = dba.getConfigSetting(5);
+        ColorInfo colors = null;
         if (color.getCount() > 0) {
             colors = new Gson().fromJson(color.getString(2), ColorInfo.class);
         }
