@@ -13,10 +13,10 @@ import java.nio.charset.Charset;
  * onFailure(Throwable, String) for anything else. Both run on the main thread.
  */
 public class AsyncResponseHandler extends AsyncHttpResponseHandler {
-    protected final Activity activity;
-
+    /**
+     * The screen the answer is for; the callbacks already run on the main thread, so it is not kept.
+     */
     public AsyncResponseHandler(Activity activity) {
-        this.activity = activity;
     }
 
     public void onSuccess(String content) {
