@@ -145,7 +145,6 @@ public class DBAdapter {
 			mCursor = db.rawQuery(query, null);
 			if (mCursor != null) {
 				mCursor.moveToFirst();
-				mCursor.close();
 			}
 		}
 
@@ -162,7 +161,6 @@ public class DBAdapter {
 			mCursor.moveToFirst();
 		}
 
-		db.close();
 		return mCursor;
 
 	}
@@ -176,7 +174,6 @@ public class DBAdapter {
 			mCursor.moveToFirst();
 		}
 
-		db.close();
 		return mCursor;
 
 	}
@@ -221,7 +218,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		return mCursor;
 	}
 
@@ -233,7 +229,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		return mCursor;
 	}
 
@@ -355,26 +350,24 @@ public class DBAdapter {
 	}
 
 	public void insertCountry(String CountryID, String CountryName) {
-		db.rawQuery("insert into Country(ID,Name) values('" + CountryID + "','"
-				+ CountryName + "')", null);
+		db.execSQL("insert into Country(ID,Name) values(?,?)", new Object[] {
+				CountryID, CountryName });
 	}
 
 	public void deleteState(Context ctx) {
 
-		db.rawQuery("Delete FROM State", null);
-
-		db.close();
+		db.execSQL("Delete FROM State");
 
 	}
 
 	public void insertState(String stateID, String stateName, String CountryID) {
-		db.execSQL("insert into State(ID,Name,CountryID) " + "values("
-				+ stateID + ",'" + stateName + "','" + CountryID + "');");
+		db.execSQL("insert into State(ID,Name,CountryID) values(?,?,?)",
+				new Object[] { stateID, stateName, CountryID });
 	}
 
 	public void insertCity(String CityID, String StateID, String CityName) {
-		db.execSQL("insert into City(ID,StateID,Name) " + "values(" + CityID
-				+ ",'" + StateID + "','" + CityName + "');");
+		db.execSQL("insert into City(ID,StateID,Name) values(?,?,?)",
+				new Object[] { CityID, StateID, CityName });
 	}
 
 	public Cursor getState() throws SQLException {
@@ -1906,7 +1899,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		return mCursor;
 	}
 
@@ -1918,7 +1910,6 @@ public class DBAdapter {
 			mCursor.moveToFirst();
 		}
 
-		db.close();
 		return mCursor;
 
 	}
@@ -1931,7 +1922,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		return mCursor;
 
 	}
@@ -1943,7 +1933,7 @@ public class DBAdapter {
 	public boolean DisabledFeatures() {
 		boolean DisabledFeatures = false;
 		Cursor c1 = getDisabled(14);
-		if (c1.getCount() > 0) {
+		if (c1.getCount() > 0 && c1.getString(0) != null) {
 
 			DiableNews = c1.getString(0);
 
@@ -1953,6 +1943,7 @@ public class DBAdapter {
 		} else {
 			DisabledFeatures = false;
 		}
+		c1.close();
 		return DisabledFeatures;
 
 	}
@@ -1960,7 +1951,7 @@ public class DBAdapter {
 	public boolean DisabledFeatures1() {
 		boolean DisabledFeatures = false;
 		Cursor c1 = getDisabled(14);
-		if (c1.getCount() > 0) {
+		if (c1.getCount() > 0 && c1.getString(0) != null) {
 
 			DiableNews = c1.getString(0);
 
@@ -1970,6 +1961,7 @@ public class DBAdapter {
 		} else {
 			DisabledFeatures = false;
 		}
+		c1.close();
 		return DisabledFeatures;
 
 	}
@@ -1977,7 +1969,7 @@ public class DBAdapter {
 	public boolean DisabledFeatures2() {
 		boolean DisabledFeatures = false;
 		Cursor c1 = getDisabled(14);
-		if (c1.getCount() > 0) {
+		if (c1.getCount() > 0 && c1.getString(0) != null) {
 
 			DiableNews = c1.getString(0);
 
@@ -1987,6 +1979,7 @@ public class DBAdapter {
 		} else {
 			DisabledFeatures = false;
 		}
+		c1.close();
 		return DisabledFeatures;
 
 	}
@@ -2001,6 +1994,7 @@ public class DBAdapter {
 			MenuType = c.getInt(2);
 
 		}
+		c.close();
 		return MenuType;
 	}
 
@@ -2011,6 +2005,7 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			cachedValue = c.getString(2);
 		}
+		c.close();
 		return cachedValue;
 	}
 
@@ -2021,6 +2016,7 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			cachedValue = c.getString(2);
 		}
+		c.close();
 		return cachedValue;
 	}
 
@@ -2040,6 +2036,7 @@ public class DBAdapter {
 			}
 		}
 
+		c.close();
 		return cachedValue;
 
 	}
@@ -2047,10 +2044,11 @@ public class DBAdapter {
 	public String appState() {
 		cachedValue = "online";
 		Cursor c = getDisabled(6);
-		if (c.getCount() > 0) {
+		if (c.getCount() > 0 && c.getString(0) != null) {
 			cachedValue = c.getString(0);
 		}
 
+		c.close();
 		return cachedValue;
 	}
 
@@ -2058,7 +2056,7 @@ public class DBAdapter {
 
 		boolean showFilter = false;
 		Cursor c = getDisabled(19);
-		if (c.getCount() > 0) {
+		if (c.getCount() > 0 && c.getString(0) != null) {
 			cachedValue = c.getString(0);
 			if (!cachedValue.equalsIgnoreCase("false")) {
 				showFilter = true;
@@ -2067,6 +2065,7 @@ public class DBAdapter {
 			showFilter = true;
 		}
 
+		c.close();
 		return showFilter;
 
 	}
@@ -2079,6 +2078,7 @@ public class DBAdapter {
 				&& c.getString(0).length() > 0) {
 			cachedValue = c.getString(0);
 		}
+		c.close();
 		return cachedValue;
 
 	}
@@ -2092,6 +2092,7 @@ public class DBAdapter {
 			brandID = c.getString(0);
 		}
 
+		c.close();
 		return brandID;
 
 	}
@@ -2104,6 +2105,7 @@ public class DBAdapter {
 			MenuType = c.getInt(0);
 
 		}
+		c.close();
 		return MenuType;
 	}
 
@@ -2151,8 +2153,10 @@ public class DBAdapter {
 
 				}
 				isSessionSet = true;
-			} catch (IOException ioe) {
+			} catch (IOException | SQLException ioe) {
 				ioe.printStackTrace();
+				// A schema that could not be built is dropped, so that the next open builds it again.
+				context.deleteDatabase(DATABASE_NAME);
 			}
 
 			return isSessionSet;
@@ -2162,7 +2166,9 @@ public class DBAdapter {
 		@Override
 		protected void onPostExecute(Boolean errorMessage) {
 
-			mOnCallBackDatabase.onCreateDatabase(errorMessage);
+			if (mOnCallBackDatabase != null) {
+				mOnCallBackDatabase.onCreateDatabase(errorMessage);
+			}
 
 		}
 	}

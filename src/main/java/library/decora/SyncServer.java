@@ -2,6 +2,7 @@ package library.decora;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -119,7 +120,10 @@ public class SyncServer {
                     for (int i = 0; i < queries.length(); i++) {
                         String query = queries.getString(i);
                         try {
-                            dba.rowQuery(query);
+                            Cursor applied = dba.rowQuery(query);
+                            if (applied != null) {
+                                applied.close();
+                            }
                         } catch (Exception e) {
                             Log.e(TAG, "Failed query: " + query, e);
                             failures.add(query);

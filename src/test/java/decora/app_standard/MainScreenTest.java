@@ -92,6 +92,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void disabledFeaturesWithoutValueDisableNothing() throws Exception {
+        BrandServer.shared().setSetting(14, null);
+        MainActivity main = Synced.main(host);
+        assertEquals(14, titles((ListView) main.findViewById(R.id.lvMenu)).size());
+        assertTrue(main.findViewById(R.id.tvCartIcon).isShown());
+    }
+
+    @Test
     public void drawerEntriesOpenTheirSectionsAndBackReturns() throws Exception {
         MainActivity main = Synced.main(host);
         ListView menu = (ListView) main.findViewById(R.id.lvMenu);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,9 @@ import brandserver.BrandServer;
 import brandserver.Host;
 
 import decora.app_standard.utils.Utils;
+
+import library.decora.DBAdapter;
+import library.decora.URLs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +84,23 @@ public class SignInTest {
         int background = ((ColorDrawable) activity.findViewById(R.id.frame_container).getBackground()).getColor();
         assertEquals(Color.rgb(245, 245, 240), background);
         assertEquals("true", new library.decora.DBAdapter(activity).open().getAppClosed());
+    }
+
+    @Test
+    public void schemaThatFailsToBuildIsBuiltOnTheNextLaunch() {
+        String schema = URLs.CREATE_DATABASE2;
+        ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        URLs.CREATE_DATABASE2 = schema.replace("CreateDatabase", "Missing");
+        try {
+            goOffline();
+            launch();
+            assertTrue(host.await(() -> !Host.app().getDatabasePath(DBAdapter.DATABASE_NAME).exists(), 20000));
+        } finally {
+            URLs.CREATE_DATABASE2 = schema;
+        }
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        form();
     }
 
     @Test
