@@ -30,6 +30,7 @@ import decora.app_standard.utils.AppStatus;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -140,15 +141,14 @@ public class AboutFragment extends Fragment {
             webView.loadUrl(data);
         }
 
-        // On back, the WebView is stopped and destroyed. Returning false still lets the activity
-        // handle the back key.
+        // On back, the WebView is stopped and destroyed once, when the key is released. Returning
+        // false still lets the activity handle the back key.
         webView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (webView != null) {
+                    if (webView != null && event.getAction() == KeyEvent.ACTION_UP) {
                         webView.stopLoading();
                         webView.destroy();
-                        AboutFragment.super.onDestroy();
                     }
                     return false;
                 }
@@ -205,6 +205,7 @@ public class AboutFragment extends Fragment {
                 Y6 = colorinfo.bgcolor.listfg.get(1);
                 Z6 = colorinfo.bgcolor.listfg.get(2);
             }
+            config.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,6 +223,8 @@ public class AboutFragment extends Fragment {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -230,10 +233,10 @@ public class AboutFragment extends Fragment {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(FilePath);
+                output = new FileOutputStream(FilePath);
 
                 byte data[] = new byte[1024];
 
@@ -255,9 +258,17 @@ public class AboutFragment extends Fragment {
                 input.close();
 
             } catch (Exception e) {
-                // Failures are only logged. onPostExecute still runs and loads whatever file is at
-                // that path.
+                // The streams are closed and a partly written page removed. onPostExecute then
+                // loads the stored copy, or says there is none.
                 e.printStackTrace();
+                try {
+                    if (output != null) {
+                        output.close();
+                        new File(FilePath).delete();
+                    }
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -267,6 +278,10 @@ public class AboutFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             try {
                 progressWheel.setVisibility(View.GONE);
+                if (!new File(FilePath).exists()) {
+                    Toast.makeText(getActivity(), "No interenet Connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 webView.loadUrl("file://" + Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator + offlinedata);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -129,6 +129,7 @@ public class BrochureFragment extends Fragment {
             objBrochureArrayList.add(rosterUser);
             cur.moveToNext();
         }
+        cur.close();
         adapter.addAll(objBrochureArrayList);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -221,6 +222,8 @@ public class BrochureFragment extends Fragment {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -229,10 +232,10 @@ public class BrochureFragment extends Fragment {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(FilePath);
+                output = new FileOutputStream(FilePath);
 
                 byte data[] = new byte[1024];
 
@@ -256,9 +259,16 @@ public class BrochureFragment extends Fragment {
                 input.close();
 
             } catch (Exception e) {
-                // Errors are only logged. onPostExecute still dismisses the dialog and tries to
-                // open the file.
+                // The streams are closed and the partial file removed, so a later tap downloads it
+                // again. onPostExecute then dismisses the dialog without opening anything.
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                new File(FilePath).delete();
+                return e.toString();
             }
 
             return null;
@@ -278,6 +288,14 @@ public class BrochureFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            // Nothing is opened once the fragment has left its activity.
+            if (!isAdded()) {
+                return;
+            }
+            if (file_url != null) {
+                Toast.makeText(getActivity(), "Sorry something went wrong, Please try again.", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Opening the downloaded pdf from external storage
             File pdf = new File(Environment.getExternalStorageDirectory(),
                     "/" + getResources().getString(R.string.app_name) + "/" + ObjBrochure.FILEURL);
@@ -386,6 +404,7 @@ public class BrochureFragment extends Fragment {
                 Y6 = colorinfo.bgcolor.listfg.get(1);
                 Z6 = colorinfo.bgcolor.listfg.get(2);
             }
+            config.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -169,6 +169,7 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor1.close();
 
         screenbackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
         tvTitle.setText("Select By");
@@ -381,8 +382,7 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
         dba.close();
         ArrayList<ObjMenu> listMenu = new ArrayList<ObjMenu>();
 
-        // Every config row with a non-empty JSON value adds its entries to the same list and
-        // adapter.
+        // Every config row with a non-empty JSON value adds its entries to the adapter.
         for(int i = 0 ; i < cursor.getCount() ; i++) {
             cursor.getString(cursor.getColumnIndex("BrandID"));
             cursor.getString(cursor.getColumnIndex("Name"));
@@ -474,6 +474,7 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
                 // addAll appends to the adapter built in initDrawer(), so initDrawer() must run
                 // before setMenu().
                 adapter.addAll(listMenu);
+                listMenu.clear();
                 lvMenu.setAdapter(adapter);
 
 
@@ -591,8 +592,9 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
 
 
                     // Only FLAG "0" entries, which are all entries built from menuInfo, replace
-                    // frame_container. Sign-out entries never reach this transaction.
-                    if(objMenu.FLAG.equalsIgnoreCase("0")) {
+                    // frame_container when their type opens a section. Sign-out entries never
+                    // reach this transaction.
+                    if(objMenu.FLAG.equalsIgnoreCase("0") && fragment != null) {
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         // The empty back-stack name still records the transaction, so Back pops
                         // the fragment before leaving the activity.
@@ -602,7 +604,10 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
                     }
                 }
             });
-    }}
+            cursor.moveToNext();
+        }
+        cursor.close();
+    }
 
     public void setColorCode() {
         // Any failure here is caught and logged, leaving the colors at 0 (black). That covers a
@@ -648,6 +653,7 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
                 Z6 = colorInfo.bgcolor.listfg.get(2);
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -158,6 +158,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c2.close();
         ScreemBackground = (LinearLayout) findViewById(R.id.screenbackground);
         ScreemBackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
         // The activity has to be started with a Serializable ObjNews under "Data".
@@ -194,6 +195,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
             listImages.add(objnews);
             c.moveToNext();
         }
+        c.close();
         adapter1.addAll(listImages);
         lvImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -553,6 +555,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
                 }
                 db.close();
                 adapter.addAll(listMenu);
+                listMenu.clear();
                 lvMenu.setAdapter(adapter);
             }
             lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -675,9 +678,9 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
                         startActivity(in);
                         finish();
                     }
-                    // Only FLAG "0" entries swap fragments. The sign-out entry has already
-                    // finished the activity.
-                    if (objMenu.FLAG.equalsIgnoreCase("0"))
+                    // Only FLAG "0" entries whose type opens a section swap fragments. The sign-out
+                    // entry has already finished the activity.
+                    if (objMenu.FLAG.equalsIgnoreCase("0") && fragment != null)
                     {
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         // The empty back-stack name lets Back return to the previous fragment.
@@ -686,7 +689,9 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
                     }
                 }
             });
+            c.moveToNext();
             }
+        c.close();
     }
     /**
      * Reads config setting 5 as a ColorInfo JSON and copies three RGB triples each for primary,
@@ -731,6 +736,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
                 Y6 = colorInfo.bgcolor.listfg.get(1);
                 Z6 = colorInfo.bgcolor.listfg.get(2);
             }
+            c.close();
         }catch (Exception e)
         {
             e.printStackTrace();

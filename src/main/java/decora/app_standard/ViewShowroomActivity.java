@@ -80,9 +80,9 @@ public class ViewShowroomActivity extends Activity implements OnCallBackListener
         Cursor cur = dba.getMediaData2(listImages);
         int count = 0;
         // Row i of the cursor fills slot i, so pages follow the cursor's row order. The cursor
-        // must already stand on its first row.
+        // must already stand on its first row; slots past its last row stay null.
         for (int i = 0; i < listImages.size(); i++) {
-            if (cur.getCount() > 0) {
+            if (i < cur.getCount()) {
                 imageurls[i] = cur.getString(1);
             } else count++;
             cur.moveToNext();
@@ -96,6 +96,7 @@ public class ViewShowroomActivity extends Activity implements OnCallBackListener
 
         }
         // All cursor values are copied into imageurls before the adapter is closed.
+        cur.close();
         dba.close();
         mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
         mViewPager.setAdapter(new SamplePagerAdapter());
@@ -351,8 +352,9 @@ public class ViewShowroomActivity extends Activity implements OnCallBackListener
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)

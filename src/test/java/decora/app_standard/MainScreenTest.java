@@ -184,6 +184,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void secondMenuRowAddsItsEntriesOnceAndAnUnknownTypeOpensNothing() throws Exception {
+        BrandServer.shared().put("BrandSettings", "90", "BrandID", "153");
+        BrandServer.shared().put("BrandSettings", "90", "SettingTypeID", "10");
+        BrandServer.shared().put("BrandSettings", "90", "Value",
+                "[{\"TYPEID\": \"9\", \"LABEL\": \"Price List\", \"TYPEPROPERTY\": \"\", \"ICONPATH\": \"$\", \"FONTFAMILY\": \"IcoMoon-Free.ttf\"}]");
+        FilterByActivity picker = filterPicker();
+        ObjNews news = new ObjNews();
+        news.ID = "1";
+        NewsDetailActivity detail = host.start(new Intent(Host.app(), NewsDetailActivity.class).putExtra("Data", news));
+        for (FragmentActivity activity : new FragmentActivity[]{picker, detail}) {
+            ListView menu = (ListView) activity.findViewById(R.id.lvMenu);
+            assertEquals(1, java.util.Collections.frequency(titles(menu), "About Us"));
+            assertEquals(1, java.util.Collections.frequency(titles(menu), "Price List"));
+            Synced.tap(host, menu, "Price List");
+            assertNull(section(activity));
+        }
+    }
+
+    @Test
     public void filterPickerReturnsTheTappedValue() {
         FilterByActivity picker = filterPicker();
         ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.lv_filter_list);

@@ -101,6 +101,27 @@ public class SectionsTest {
     }
 
     @Test
+    public void brochureLeftDuringItsDownloadOrMissingOnTheServerOpensNothing() {
+        Shadows.shadowOf(Host.app()).grantPermissions(STORAGE);
+        ListView list = (ListView) open("Brochures").findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(host.await(() -> !progress.isShowing(), 20000));
+        assertTrue(appFile("tiles-2026.pdf").length() > 0);
+        assertNull(started());
+
+        new DBAdapter(Host.app()).open().rowQuery("UPDATE Media SET FileUrl = 'gone.pdf' WHERE ID = 1");
+        ListView missing = (ListView) open("Brochures").findViewById(R.id.listView);
+        tapRow(missing, 0);
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(host.await(() -> !download.isShowing(), 20000));
+        assertEquals("Sorry something went wrong, Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(appFile("gone.pdf").exists());
+        assertNull(started());
+    }
+
+    @Test
     public void brochureWithoutViewerPermissionOrSafePathDoesNothingElse() {
         ListView list = (ListView) open("Brochures").findViewById(R.id.listView);
         tapRow(list, 1);
@@ -210,5 +231,12 @@ public class SectionsTest {
         ViewShowroomActivity none = host.start(started());
         assertEquals("No images are uploaded yet.", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+
+        new DBAdapter(Host.app()).open().rowQuery("UPDATE Stores SET Images = '9, 40' WHERE ID = 3");
+        ListView reopened = (ListView) open("Showrooms").findViewById(R.id.listView);
+        reopened.getAdapter().getView(2, null, reopened).findViewById(R.id.btn_view_showroom).performClick();
+        ViewShowroomActivity some = host.start(started());
+        assertEquals(2, ((ViewPager) some.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertFalse(some.isFinishing());
     }
 }
