@@ -90,12 +90,13 @@ public class SignInActivity extends AppCompatActivity implements
         // any sync or AppClosed lookup reads from it.
         boolean dbcheck = checkDatabase(SignInActivity.this, "dsmc");
         if (dbcheck == false) {
-            DBAdapter dbAdapter = new DBAdapter(SignInActivity.this);
+            final DBAdapter dbAdapter = new DBAdapter(SignInActivity.this);
             dbAdapter.open();
             dbAdapter.initInterface(new OnCallBackDatabaseCreateListener() {
                 @Override
                 public void onCreateDatabase(boolean state) {
-
+                    // Closed once the schema task, which writes through this adapter, is done.
+                    dbAdapter.close();
 
                 }
             });
@@ -116,9 +117,9 @@ public class SignInActivity extends AppCompatActivity implements
                 if (appClosed.toLowerCase().equalsIgnoreCase("true")) {
                     String userid = Utils.getPref(SignInActivity.this, "user_id", "");
                     if (userid.equals("")) {
-                        // The colour fields are still 0 on this path, so Color.rgb(0, 0, 0) paints
-                        // the background, button and labels black.
-                        initDrawer();
+                        // The stored brand colours are loaded, and the buttons wired, before the
+                        // form is shown.
+                        setColorCode();
                         Layout.setVisibility(View.VISIBLE);
                         Progress_Wheel_1.setVisibility(View.GONE);
                         Toast.makeText(SignInActivity.this, "Yow will need to internet connection to SignIn or SignUp", Toast.LENGTH_LONG).show();
@@ -214,8 +215,11 @@ public class SignInActivity extends AppCompatActivity implements
 
     @Override
     public void callGetConfigCallBack(boolean getconfigstatus) {
-        // A failed config call does nothing, so the spinner keeps turning and the form stays
-        // hidden.
+        // A failed config call stops the spinner and says so; the form stays hidden.
+        if (!getconfigstatus) {
+            Progress_Wheel_1.setVisibility(View.GONE);
+            Toast.makeText(SignInActivity.this, "Sorry something went wrong, Please try again.", Toast.LENGTH_LONG).show();
+        }
         if (getconfigstatus) {
             DBAdapter dba = new DBAdapter(SignInActivity.this);
             dba.open();
@@ -356,8 +360,9 @@ public class SignInActivity extends AppCompatActivity implements
         @Override
         public void onSuccess(String response) {
             try {
-                // An empty response, an unknown status or a parse error leaves the spinner visible
-                // and shows no message. A null StatusMessage throws and is swallowed by the catch.
+                // An empty response leaves the spinner visible and shows no message. An unknown
+                // status is shown as it is; a null StatusMessage or a parse error throws and the
+                // catch stops the spinner with a general message.
                 if (response != null && response.length() > 0) {
                     Gson gson = new Gson();
                     SignInUpResponse res = gson.fromJson(response,
@@ -382,14 +387,19 @@ public class SignInActivity extends AppCompatActivity implements
                         // form.
                         Utils.setPref(SignInActivity.this.getActivity(), "user_id", res.UserID);
                         Progress_Wheel_1.setVisibility(View.GONE);
-                        Toast.makeText(SignInActivity.this, "Welcome user_name", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SignInActivity.this, "Welcome " + Utils.getPref(SignInActivity.this, "user_name", ""), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(SignInActivity.this, SplashActivity.class);
                         SignInActivity.this.startActivity(intent);
                         SignInActivity.this.finish();
+                    } else {
+                        Progress_Wheel_1.setVisibility(View.GONE);
+                        Toast.makeText(SignInActivity.this, res.StatusMessage, Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Progress_Wheel_1.setVisibility(View.GONE);
+                Toast.makeText(SignInActivity.this, "Sorry something went wrong, Please try again.", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -403,8 +413,8 @@ public class SignInActivity extends AppCompatActivity implements
 
     /**
      * Reads config setting 5 as ColorInfo JSON. Each list is read as red, green, blue at indexes 0
-     * to 2, so a list with fewer than three entries throws. The catch then skips initDrawer, and
-     * the button gets no listener.
+     * to 2, so a list with fewer than three entries throws. initDrawer runs either way, so the
+     * buttons always get their listeners; colours not read stay 0.
      */
     public void setColorCode() {
         try {
@@ -440,12 +450,12 @@ public class SignInActivity extends AppCompatActivity implements
                 X6 = ConfigRequest.bgcolor.listfg.get(0);
                 Y6 = ConfigRequest.bgcolor.listfg.get(1);
                 Z6 = ConfigRequest.bgcolor.listfg.get(2);
-                initDrawer();
             }
-
+            cCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        initDrawer();
 
     }
 

@@ -263,7 +263,7 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
                                 // BrandID and OrganizationType are fixed values, not taken from
                                 // the form.
                                 jsonObject.put("BrandID", "153");
-                                jsonObject.put("Email", strEmail);
+                                jsonObject.put("Email", strEmail.trim());
                                 jsonObject.put("Password", strPassword);
                                 jsonObject.put("OrganizationName", strOrganization);
                                 jsonObject.put("ContactPerson", strContactPerson);
@@ -374,6 +374,7 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
                 Y6 = colorInfo.bgcolor.listfg.get(1);
                 Z6 = colorInfo.bgcolor.listfg.get(2);
             }
+            aCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,6 +107,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 				Intent i = new Intent(getActivity(), MainActivity.class);
 				startActivity(i);
 				finish();
+				return;
 			}
 		}
 		splashMsg = (TextView) findViewById(R.id.splashMsg);
@@ -180,10 +181,11 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 		textView = (TextView)findViewById(R.id.textView1);
 		progressBar.setVisibility(View.GONE);
 
-		// Polls the download counters every 100 ms until the progress reaches 100.
+		// Polls the download counters every 100 ms until the progress reaches 100 or the screen
+		// is finishing.
 		new Thread(new Runnable() {
 			public void run() {
-				while (progressStatus < 100) {
+				while (progressStatus < 100 && !isFinishing()) {
 
 					// For example, 3 of 12 URLs gives 25. Before totalSize is set, 0/0 on doubles
 					// is NaN and (int) NaN is 0, so the text reads "Initializing...".
@@ -318,6 +320,10 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 		// A stored UserID makes later launches take the GetData path instead of registering again.
 		if(result){
 			Utils.setPref(getActivity(), "UserID", userid);
+		} else {
+			// A first run whose registration failed ends here; the next launch tries again.
+			Toast.makeText(this, "Sorry something went wrong, Please try again.", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 	String AboutURL;
@@ -350,12 +356,18 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 					}
 				}
 			}
+			c.moveToNext();
 		}
+		c.close();
 	}
 
 	@Override
 	public void callGetDataCallBack(String timestamp, Throwable e, boolean result) {
-		// Acts only on a successful sync during first run. Otherwise nothing happens here.
+		// Acts only during first run: a failed sync ends the splash, and the next launch tries again.
+		if(!result && Utils.getPref(this, "true","").equals("true")){
+			Toast.makeText(this, "Sorry something went wrong, Please try again.", Toast.LENGTH_LONG).show();
+			finish();
+		}
 		if(result && Utils.getPref(this, "true","").equals("true")){
 			DBAdapter dba = new DBAdapter(this);
 			dba.open();
@@ -367,9 +379,10 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 				// On API 23 and later the download list is built only after permission. After a
 				// request, onRequestPermissionsResult repeats this same work.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-					if (!Settings.System.canWrite(this)) {
+					if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						Toast.makeText(this, "Please allow access in order to download media files.", Toast.LENGTH_LONG).show();
 						requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
+						dba.close();
 					} else {
 						//File Create
 						File dir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name));
@@ -395,6 +408,8 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 						Cursor cursor = dba.getBannerImages(8);
 						// The banner row holds a comma-separated list of file names.
 						list = new ArrayList<String>(Arrays.asList(cursor.getString(0).split(",")));
+						cursor1.close();
+						cursor.close();
 						for (int i = 0; i < list.size(); i++) {
 							File file4 = new File(Environment.getExternalStorageDirectory(), File.separator + getResources().getString(R.string.app_name) + File.separator + list.get(i));
 							if (!file4.exists()) {
@@ -420,8 +435,8 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 						Cursor cur = dba.getAllMedia();
 						dba.close();
 
-						// When getAllMedia returns no rows, no download starts and
-						// startApplication is not called from here.
+						// When getAllMedia returns no rows, only the files queued above are
+						// downloaded before the app opens.
 						if (cur.getCount() > 0) {
 							for (int i = 0; i < cur.getCount(); i++) {
 								// Column 0 is used when it is non-empty, otherwise column 1. Each
@@ -462,7 +477,10 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 							// urls and FilePaths were filled in step, so index j in one matches
 							// index j in the other.
 							new SplashActivity.DownloadFileFromURL().execute("");
+						} else {
+							new SplashActivity.DownloadFileFromURL().execute("");
 						}
+						cur.close();
 					}
 				} else {
 					//File Create
@@ -485,6 +503,8 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 					//Banner Image Logic
 					Cursor cursor = dba.getBannerImages(8);
 					list = new ArrayList<String>(Arrays.asList(cursor.getString(0).split(",")));
+					cursor1.close();
+					cursor.close();
 					for (int i = 0; i < list.size(); i++) {
 						File file4 = new File(Environment.getExternalStorageDirectory(), File.separator + getResources().getString(R.string.app_name) + File.separator + list.get(i));
 						if (!file4.exists()) {
@@ -544,11 +564,15 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 						textView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.VISIBLE);
 						new SplashActivity.DownloadFileFromURL().execute("");	//to download views
+					} else {
+						new SplashActivity.DownloadFileFromURL().execute("");
 					}
+					cur.close();
 
 				}
 			}else{
 				// Not offline: nothing is downloaded, first run is marked done, and the app opens.
+				dba.close();
 				Utils.setPref(this, "true","false");
 				startApplication(0L);
 			}
@@ -591,6 +615,8 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 					//Banner Image Logic
 					Cursor cursor = dba.getBannerImages(8);
 					list = new ArrayList<String>(Arrays.asList(cursor.getString(0).split(",")));
+					cursor1.close();
+					cursor.close();
 					for (int i = 0; i < list.size(); i++) {
 						File file4 = new File(Environment.getExternalStorageDirectory(), File.separator + getResources().getString(R.string.app_name) + File.separator + list.get(i));
 						if (!file4.exists()) {
@@ -650,7 +676,10 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 						textView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.VISIBLE);
 						new SplashActivity.DownloadFileFromURL().execute("");
+					} else {
+						new SplashActivity.DownloadFileFromURL().execute("");
 					}
+					cur.close();
 
 
 					dba.close();
@@ -679,6 +708,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
 		OnCallBackListener onCallBackListener;
+		boolean failed;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -686,6 +716,8 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 			totalSize = urls.size();
 			for (int j = 0; j < urls.size(); j++) {
 				Log.e("count",""+j);
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					// Set to the index before each download, so the progress shows files started,
 					// not files finished.
@@ -702,10 +734,10 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 					// getting file length
 					conection.getContentLength();
 					// input stream to read file - with 8k buffer
-					InputStream input = new BufferedInputStream(url.openStream(), 8192);
+					input = new BufferedInputStream(url.openStream(), 8192);
 
 					// Any existing file at this path is replaced.
-					OutputStream output = new FileOutputStream(FilePaths.get(j));
+					output = new FileOutputStream(FilePaths.get(j));
 
 					byte data[] = new byte[1024];
 
@@ -719,11 +751,22 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 					output.close();
 					input.close();
 				} catch (Exception e) {
-					// A failed file is logged and skipped, and the loop goes on to the next one.
-					// Files already written stay on disk and are not queued on the next run.
+					// A failed file is logged, its streams closed and a partly written copy
+					// removed, and the loop goes on to the next one. Files already written stay on
+					// disk and are not queued on the next run; the failed ones are.
 					e.printStackTrace();
+					failed = true;
+					try {
+						if (output != null) {
+							output.close();
+							new File(FilePaths.get(j)).delete();
+						}
+						if (input != null) input.close();
+					} catch (IOException ignored) {
+					}
 				}
 			}
+			currentSize = totalSize;
 			return null;
 		}
 
@@ -731,8 +774,11 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 		protected void onPostExecute(String file_url) {
 			try {
 				// Runs after the whole list is processed, whether single files failed or not. It
-				// ends first run and opens the app.
-				Utils.setPref(SplashActivity.this, "true", "false");
+				// opens the app, and ends first run only when every file arrived, so that the next
+				// launch fetches the missing ones.
+				if (!failed) {
+					Utils.setPref(SplashActivity.this, "true", "false");
+				}
 				startApplication(0L);
 			}catch (Exception e){
 				e.printStackTrace();

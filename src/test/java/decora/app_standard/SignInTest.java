@@ -104,6 +104,20 @@ public class SignInTest {
     }
 
     @Test
+    public void failedConfigStopsTheSpinnerWithAMessage() {
+        String config = URLs.GET_CONFIG;
+        URLs.GET_CONFIG = config.replace("GetConfig", "Missing");
+        try {
+            SignInActivity activity = launch();
+            View wheel = activity.findViewById(R.id.progress_wheel_1);
+            assertTrue(host.await(() -> wheel.getVisibility() == View.GONE, 20000));
+        } finally {
+            URLs.GET_CONFIG = config;
+        }
+        assertEquals("Sorry something went wrong, Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void openAppGoesToSplash() throws Exception {
         BrandServer.shared().setSetting(7, "false");
         launch();

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -44,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private Host host;
 
     @Before
@@ -100,20 +99,22 @@ public class SplashTest {
         }, 10000));
     }
 
-    @Test
-    public void deniedStorageResetsLocalData() throws Exception {
+    /** An offline first run without storage permission, up to the splash screen's request. */
+    private SplashActivity askedForStorage() throws Exception {
         BrandServer.shared().setSetting(6, "offline");
-        AppOpsManager appOps = (AppOpsManager) Host.app().getSystemService(Context.APP_OPS_SERVICE);
-        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), Host.app().getPackageName(), AppOpsManager.MODE_ERRORED);
         host.start(new Intent(Host.app(), SignInActivity.class));
         assertTrue(host.await(() -> {
             host.handOn();
             return splash() != null && Shadows.shadowOf(splash()).getLastRequestedPermission() != null;
         }, 30000));
         assertEquals(2909, Shadows.shadowOf(splash()).getLastRequestedPermission().requestCode);
-        SplashActivity activity = splash();
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(2909, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        return splash();
+    }
+
+    @Test
+    public void deniedStorageResetsLocalData() throws Exception {
+        SplashActivity activity = askedForStorage();
+        activity.onRequestPermissionsResult(2909, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
         assertEquals(0, db().getAllStore().getCount());
         assertEquals(0, db().getConfigSetting(5).getCount());
@@ -122,8 +123,42 @@ public class SplashTest {
     }
 
     @Test
+    public void grantedStorageDownloadsWithoutMediaRowsAndKeepsTheFirstRunForAFailedFile() throws Exception {
+        BrandServer.shared().setSetting(8, "banner1.png,banner9.png");
+        SplashActivity activity = askedForStorage();
+        db().rowQuery("DELETE FROM Media");
+        Shadows.shadowOf(Host.app()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(2909, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(host.await(() -> {
+            host.handOn();
+            return host.current() instanceof MainActivity;
+        }, 30000));
+        assertTrue(appFile("banner1.png").length() > 0 && appFile("About.html").length() > 0);
+        assertFalse(appFile("banner9.png").exists());
+        assertEquals("true", Utils.getPref(Host.app(), "true", ""));
+    }
+
+    @Test
+    public void failedFirstSyncEndsTheSplashWithAMessage() {
+        String data = URLs.GET_DATA;
+        URLs.GET_DATA = data.replace("GetData", "Missing");
+        try {
+            host.start(new Intent(Host.app(), SignInActivity.class));
+            assertTrue(host.await(() -> {
+                host.handOn();
+                return splash() != null && splash().isFinishing();
+            }, 30000));
+        } finally {
+            URLs.GET_DATA = data;
+        }
+        assertEquals("Sorry something went wrong, Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("true", Utils.getPref(Host.app(), "true", ""));
+    }
+
+    @Test
     public void offlineFirstRunDownloadsEveryFileThenOpensMain() throws Exception {
         BrandServer.shared().setSetting(6, "offline");
+        Shadows.shadowOf(Host.app()).grantPermissions(STORAGE);
         SplashActivity activity = runToMain();
         ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progressBar1);
         assertTrue(bar.isShown());
