@@ -158,6 +158,13 @@ public class SectionsTest {
         assertTrue(host.await(() -> row.findViewById(R.id.progress_wheel).getVisibility() == View.GONE, 20000));
         ImageView thumb = (ImageView) row.findViewById(R.id.img_category);
         assertTrue(Shadows.shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.mipmap.no_internet_or_no_image);
+
+        new DBAdapter(Host.app()).open().rowQuery("UPDATE Brochures SET ThumbnailID = 99 WHERE ID = 2");
+        ListView unmatched = (ListView) open("Brochures").findViewById(R.id.listView);
+        View bath = unmatched.getAdapter().getView(1, null, unmatched);
+        assertEquals(View.GONE, bath.findViewById(R.id.progress_wheel).getVisibility());
+        ImageView placeholder = (ImageView) bath.findViewById(R.id.img_category);
+        assertEquals(R.mipmap.no_internet_or_no_image, Shadows.shadowOf(placeholder.getDrawable()).getCreatedFromResId());
     }
 
     @Test

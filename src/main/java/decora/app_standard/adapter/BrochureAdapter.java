@@ -112,18 +112,24 @@ public class BrochureAdapter extends BaseAdapter {
         DBAdapter dba = new DBAdapter(mContext);
         dba.open();
         // Column 5 holds the name that gets the M_THUMB_ prefix both on disk and on the server.
-        // The callbacks below read it after getView has returned.
+        // It is read once, for the callbacks below that run after getView has returned.
         Cursor cur = dba.getMediaData(data.get(position).THUMBNAIL);
+        final String thumb = cur.getCount() > 0 ? cur.getString(5) : null;
+        cur.close();
         String appState=dba.appState();
         dba.close();
+        // A brochure whose thumbnail has no media row shows the placeholder.
+        if (thumb == null) {
+            holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+            holder.progress_wheel.setVisibility(View.GONE);
+            return convertView;
+        }
         if(appState.toLowerCase().contains("offline")){
             File dir = new File("" + Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name));
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // This branch reads column 5 without checking the count and has no catch, so an empty
-            // cursor makes getString throw out of getView.
-            File file = new File("" + Environment.getExternalStorageDirectory() +  "/"+ mContext.getResources().getString(R.string.app_name) + "/M_THUMB_"+cur.getString(5));// the File to save to
+            File file = new File("" + Environment.getExternalStorageDirectory() +  "/"+ mContext.getResources().getString(R.string.app_name) + "/M_THUMB_"+thumb);// the File to save to
             if (file.exists()){
                 Log.e("path",""+file.getPath());
                 Log.e("file exist","true");
@@ -136,8 +142,10 @@ public class BrochureAdapter extends BaseAdapter {
 
                     @Override
                     public void onError() {
-                        // On a failed local load the wheel stays visible.
+                        // A stored thumbnail that fails to load shows the placeholder.
                         Log.e("success", "false");
+                        holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                        holder.progress_wheel.setVisibility(View.GONE);
                     }
                 });
             }else {
@@ -147,7 +155,7 @@ public class BrochureAdapter extends BaseAdapter {
                     AsyncHttpClient clientThumb = new AsyncHttpClient();
                     // The downloaded thumbnail is copied under the same M_THUMB_ name, so later
                     // binds in either mode load it from disk.
-                    clientThumb.get(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5), new FileAsyncHttpResponseHandler(mContext) {
+                    clientThumb.get(URLs.MEDIA_BASE + "M_THUMB_" + thumb, new FileAsyncHttpResponseHandler(mContext) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                             Log.e("error", throwable.getMessage());
@@ -159,16 +167,14 @@ public class BrochureAdapter extends BaseAdapter {
                             ContextWrapper cw = new ContextWrapper(mContext);
                             File mypath=new File(response.getAbsolutePath());
                             try {
-                                copyFile(mypath,new File("" + Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name)+File.separator+"M_THUMB_"+cur.getString(5)));
+                                copyFile(mypath,new File("" + Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name)+File.separator+"M_THUMB_"+thumb));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
-                    // The display load is skipped when the cursor has no rows. That also leaves
-                    // the wheel visible.
-                    if (cur.getCount() > 0) {
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5)).into(holder.img_category, new  com.squareup.picasso.Callback() {
+                    if (thumb != null) {
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new  com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 holder.progress_wheel.setVisibility(View.GONE);
@@ -178,7 +184,7 @@ public class BrochureAdapter extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5));
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                             }
                         });
                     }
@@ -195,7 +201,7 @@ public class BrochureAdapter extends BaseAdapter {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File file = new File("" + Environment.getExternalStorageDirectory() +  "/"+ mContext.getResources().getString(R.string.app_name) + "/M_THUMB_"+cur.getString(5));// the File to save to
+                File file = new File("" + Environment.getExternalStorageDirectory() +  "/"+ mContext.getResources().getString(R.string.app_name) + "/M_THUMB_"+thumb);// the File to save to
                 if (file.exists()){
                     Log.e("path",""+file.getPath());
                     Log.e("file exist","true");
@@ -209,13 +215,15 @@ public class BrochureAdapter extends BaseAdapter {
                         @Override
                         public void onError() {
                             Log.e("success", "false");
+                            holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                            holder.progress_wheel.setVisibility(View.GONE);
                         }
                     });
                 }else{
                     // Online mode only displays remote thumbnails and never stores them.
                     if(AppStatus.getInstance(mContext).isOnline()) {
-                        if (cur.getCount() > 0) {
-                            Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5)).into(holder.img_category, new  com.squareup.picasso.Callback() {
+                        if (thumb != null) {
+                            Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new  com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     holder.progress_wheel.setVisibility(View.GONE);
@@ -225,7 +233,7 @@ public class BrochureAdapter extends BaseAdapter {
                                 public void onError() {
                                     holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                     holder.progress_wheel.setVisibility(View.GONE);
-                                    Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5));
+                                    Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                                 }
                             });
                         }
@@ -237,6 +245,8 @@ public class BrochureAdapter extends BaseAdapter {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                holder.progress_wheel.setVisibility(View.GONE);
             }
         }
         return convertView;
@@ -252,9 +262,10 @@ public class BrochureAdapter extends BaseAdapter {
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
         finally
@@ -312,6 +323,7 @@ public class BrochureAdapter extends BaseAdapter {
                 Y6 = lgames.bgcolor.listfg.get(1);
                 Z6 = lgames.bgcolor.listfg.get(2);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

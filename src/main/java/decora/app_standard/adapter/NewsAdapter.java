@@ -141,6 +141,8 @@ public class NewsAdapter extends BaseAdapter {
                         @Override
                         public void onError() {
                             Log.e("success", "false");
+                            holder.iv_imgage.setImageResource(R.mipmap.no_internet_or_no_image);
+                            holder.progress_wheel.setVisibility(View.GONE);
                         }
                     });
 
@@ -151,7 +153,9 @@ public class NewsAdapter extends BaseAdapter {
                     // the row never waits on a load that cannot start.
                     if (AppStatus.getInstance(mContext).isOnline()) {
                         AsyncHttpClient client = new AsyncHttpClient();
-                        String url = URLs.MEDIA_BASE + data.get(position).THUMB;
+                        // Kept for the callback, which may run after the list has changed.
+                        final String thumb = data.get(position).THUMB;
+                        String url = URLs.MEDIA_BASE + thumb;
                         client.get(url, new FileAsyncHttpResponseHandler(mContext) {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
@@ -167,7 +171,7 @@ public class NewsAdapter extends BaseAdapter {
                                     // The target is the same path that file1 checks, so a
                                     // successful copy turns the next bind of this row into the
                                     // local-file branch.
-                                    copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + data.get(position).THUMB));
+                                    copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + thumb));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -184,7 +188,7 @@ public class NewsAdapter extends BaseAdapter {
                             public void onError() {
                                 holder.iv_imgage.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("e", URLs.MEDIA_BASE + data.get(position).THUMB);
+                                Log.e("e", URLs.MEDIA_BASE + thumb);
                             }
                         });
                     } else {
@@ -211,6 +215,8 @@ public class NewsAdapter extends BaseAdapter {
                         @Override
                         public void onError() {
                             Log.e("success", "false");
+                            holder.iv_imgage.setImageResource(R.mipmap.no_internet_or_no_image);
+                            holder.progress_wheel.setVisibility(View.GONE);
                         }
                     });
 
@@ -247,8 +253,9 @@ public class NewsAdapter extends BaseAdapter {
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -311,6 +318,7 @@ public class NewsAdapter extends BaseAdapter {
                 Z6 = objDecoraJson.bgcolor.listfg.get(2).intValue();
 
             }
+            CurColor.close();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -289,6 +289,7 @@ public class ShowroomListAdapter extends BaseAdapter {
                 Z6 = objDecoraJson.bgcolor.listfg.get(2).intValue();
 
             }
+            CurColor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
