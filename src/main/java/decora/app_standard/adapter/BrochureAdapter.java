@@ -173,21 +173,19 @@ public class BrochureAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    if (thumb != null) {
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new  com.squareup.picasso.Callback() {
-                            @Override
-                            public void onSuccess() {
-                                holder.progress_wheel.setVisibility(View.GONE);
-                            }
+                    Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new  com.squareup.picasso.Callback() {
+                        @Override
+                        public void onSuccess() {
+                            holder.progress_wheel.setVisibility(View.GONE);
+                        }
 
-                            @Override
-                            public void onError() {
-                                holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
-                                holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
-                            }
-                        });
-                    }
+                        @Override
+                        public void onError() {
+                            holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                            holder.progress_wheel.setVisibility(View.GONE);
+                            Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
+                        }
+                    });
 
                 }else {
                     holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
@@ -222,21 +220,19 @@ public class BrochureAdapter extends BaseAdapter {
                 }else{
                     // Online mode only displays remote thumbnails and never stores them.
                     if(AppStatus.getInstance(mContext).isOnline()) {
-                        if (thumb != null) {
-                            Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new  com.squareup.picasso.Callback() {
-                                @Override
-                                public void onSuccess() {
-                                    holder.progress_wheel.setVisibility(View.GONE);
-                                }
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new  com.squareup.picasso.Callback() {
+                            @Override
+                            public void onSuccess() {
+                                holder.progress_wheel.setVisibility(View.GONE);
+                            }
 
-                                @Override
-                                public void onError() {
-                                    holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
-                                    holder.progress_wheel.setVisibility(View.GONE);
-                                    Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
-                                }
-                            });
-                        }
+                            @Override
+                            public void onError() {
+                                holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                                holder.progress_wheel.setVisibility(View.GONE);
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
+                            }
+                        });
 
                     }else {
                         holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
