@@ -182,10 +182,10 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 		progressBar.setVisibility(View.GONE);
 
 		// Polls the download counters every 100 ms until the progress reaches 100 or the screen
-		// is finishing.
+		// is destroyed.
 		new Thread(new Runnable() {
 			public void run() {
-				while (progressStatus < 100 && !isFinishing()) {
+				while (progressStatus < 100 && !isDestroyed()) {
 
 					// For example, 3 of 12 URLs gives 25. Before totalSize is set, 0/0 on doubles
 					// is NaN and (int) NaN is 0, so the text reads "Initializing...".
