@@ -37,8 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 7, 8 and 13: the main screen, its drawer menu (also in FilterByActivity and
- * NewsDetailActivity), sign out and the filter picker.
+ * The main screen, its drawer menu (also in FilterByActivity and NewsDetailActivity), sign out
+ * and the filter picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs 9 to 12: brochures, About/Contact pages, news and showrooms, opened from the drawer.
+ * Brochures, About/Contact pages, news and showrooms, opened from the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1 (the sign-in gate) and job 2 (sign in), through SignInActivity as the launcher starts it.
+ * The sign-in gate and sign in, through SignInActivity as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: sign up, from the sign-in screen's link, against the server's lists and accounts.
+ * Sign up, from the sign-in screen's link, against the server's lists and accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4 to 6: the splash screen's first and later runs and the failed-query report, after the
+ * The splash screen's first and later runs and the failed-query report, after the
  * sign-in screen has created the database and stored the brand settings.
  */
 @RunWith(RobolectricTestRunner.class)
