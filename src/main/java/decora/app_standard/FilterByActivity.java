@@ -269,11 +269,11 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
         display.getSize(size);
         orientation = this.getResources().getConfiguration().orientation;
         if(menuType == 0) {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Division runs before multiplication, so the width is rounded down to whole
                 // hundredths first. A 1080 px display gives 1080 / 100 = 10, then 10 * 40 = 400
-                // px, not 432. Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Menu type 0
-                // gets 40% in portrait and 20% in landscape; other types get 60% and 40%.
+                // px, not 432. Menu type 0 gets 40% in portrait and 20% in landscape; other
+                // types get 60% and 40%.
                 params.width = size.x / 100 * 40;
                 menu.setLayoutParams(params);
             } else {
@@ -281,7 +281,7 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
                 menu.setLayoutParams(params);
             }
         } else {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 params.width = size.x / 100 * 60;
                 menu.setLayoutParams(params);
             } else {

@@ -294,9 +294,9 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         // Drawer width as a percentage of the screen width, by menu type and orientation
         if(menuType==0)
         {
-            // 1 is Configuration.ORIENTATION_PORTRAIT. Every other orientation value takes the
-            // second, narrower share of the same menu type.
-            if(orientation==1)
+            // Every orientation other than portrait takes the second, narrower share of the
+            // same menu type.
+            if(orientation==Configuration.ORIENTATION_PORTRAIT)
             {
                 params.width=(size.x/100)*40;
                 Menu.setLayoutParams(params);
@@ -309,7 +309,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         }
         else
         {
-            if(orientation==1)
+            if(orientation==Configuration.ORIENTATION_PORTRAIT)
             {
                 params.width=(size.x/100)*60;
                 Menu.setLayoutParams(params);

@@ -88,7 +88,7 @@ public class SignInActivity extends AppCompatActivity implements
         Layout.setVisibility(View.GONE);
         // On first launch the database file is absent, so opening a DBAdapter creates it before
         // any sync or AppClosed lookup reads from it.
-        boolean dbcheck = checkDatabase(SignInActivity.this, "dsmc");
+        boolean dbcheck = checkDatabase(SignInActivity.this, DBAdapter.DATABASE_NAME);
         if (dbcheck == false) {
             final DBAdapter dbAdapter = new DBAdapter(SignInActivity.this);
             dbAdapter.open();
@@ -152,9 +152,8 @@ public class SignInActivity extends AppCompatActivity implements
             SyncServer syncServer = new SyncServer(SignInActivity.this);
             ArrayList<Brand> listbrand = new ArrayList<Brand>();
             Brand brand = new Brand();
-            // "153" is the brand id sent to the sync, the config request and the sign-in body. All
-            // three must stay the same.
-            brand.BrandId = "153";
+            // The same brand id goes to the sync, the config request and the sign-in body.
+            brand.BrandId = BuildConfig.BRANDID;
             listbrand.add(brand);
             String gcm_token = "";
             syncServer.init(getActivity(), listbrand, "4.0",
@@ -163,7 +162,7 @@ public class SignInActivity extends AppCompatActivity implements
                     Utils.getDeviceId(getActivity()), gcm_token, "3");
             // The answer arrives in callGetConfigCallBack, which decides whether the sign-in form
             // appears.
-            syncServer.getConfigMethod("153");
+            syncServer.getConfigMethod(BuildConfig.BRANDID);
         }
 
     }
@@ -279,7 +278,7 @@ public class SignInActivity extends AppCompatActivity implements
 
                             try {
                                 JSONObject params = new JSONObject();
-                                params.put("BrandID", "153");
+                                params.put("BrandID", BuildConfig.BRANDID);
                                 params.put("Email", strEmail);
                                 params.put("Password", strPassword);
                                 AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();

@@ -262,7 +262,7 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
                                 JSONObject jsonObject = new JSONObject();
                                 // BrandID and OrganizationType are fixed values, not taken from
                                 // the form.
-                                jsonObject.put("BrandID", "153");
+                                jsonObject.put("BrandID", BuildConfig.BRANDID);
                                 jsonObject.put("Email", strEmail.trim());
                                 jsonObject.put("Password", strPassword);
                                 jsonObject.put("OrganizationName", strOrganization);

@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 		MyApplication application = (MyApplication) getApplication();
 		mTracker = application.getDefaultTracker();
 		// Set before any DBAdapter below is created.
-		RequestParamsUtils.DATABASE_VERSION = 1;
+		RequestParamsUtils.DATABASE_VERSION = BuildConfig.DATABASE_VERSION;
 		// Offline with a saved timestamp means an earlier sync happened, so the app opens
 		// MainActivity on stored data. Without a timestamp there is nothing to show, and only a
 		// toast appears.
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 		SyncServer syncServer = new SyncServer(this);
 		ArrayList<Brand> listbrand = new ArrayList<>();
 		Brand brand1 = new Brand();
-		brand1.BrandId = "153";
+		brand1.BrandId = BuildConfig.BRANDID;
 		listbrand.add(brand1);
 
 		Log.e("userid", ""+Utils.getPref(this, "UserID", ""));
@@ -910,7 +910,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 			SyncServer syncServer = new SyncServer(getActivity());
 			ArrayList<Brand> listbrand = new ArrayList<>();
 			Brand brand1 = new Brand();
-			brand1.BrandId = "153";
+			brand1.BrandId = BuildConfig.BRANDID;
 			listbrand.add(brand1);
 			syncServer.init(getActivity(), listbrand, "4.0", Utils.getPref(SplashActivity.this, "timestamp", ""), Utils.getPref(SplashActivity.this, "UserID", ""), Utils.getDeviceId(getActivity()), gcm_token, "3");
 			syncServer.callData();

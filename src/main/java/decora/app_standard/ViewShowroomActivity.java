@@ -129,7 +129,7 @@ public class ViewShowroomActivity extends Activity implements OnCallBackListener
      * recreation.
      */
     private void sendScreenImageName() {
-        mTracker.setScreenName("Full Screen Showroom Images");
+        mTracker.setScreenName(TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -94,7 +94,7 @@ public class ShowroomListAdapter extends BaseAdapter {
             // border colour from the time they were created.
             bkgrndColorBdr.setStroke(1, Color.rgb(X3, Y3, Z3));
             // setBackground exists only from API 16, so older devices use the deprecated call.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 Background.setBackgroundDrawable(bkgrndColorBdr);
             } else {
                 Background.setBackground(bkgrndColorBdr);
