@@ -179,8 +179,6 @@ public class AboutFragment extends Fragment {
             Cursor config = dba.getConfigSetting(5);
             dba.close();
             if (config.getCount() > 0) {
-                String BrandID = config.getString(config.getColumnIndex("BrandID"));
-                String Name = config.getString(config.getColumnIndex("Name"));
                 String Value = config.getString(config.getColumnIndex("Value"));
 
                 Gson gson = new Gson();

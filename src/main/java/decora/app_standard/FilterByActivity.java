@@ -127,7 +127,7 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
         Cursor cursor1 = dba.getLogoImage(2);
         dba.close();
         try {
-            final File folder = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + getResources().getString(R.string.app_name));
+            final File folder = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name));
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -384,8 +384,6 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
 
         // Every config row with a non-empty JSON value adds its entries to the adapter.
         for(int i = 0 ; i < cursor.getCount() ; i++) {
-            cursor.getString(cursor.getColumnIndex("BrandID"));
-            cursor.getString(cursor.getColumnIndex("Name"));
             String value = cursor.getString(cursor.getColumnIndex("Value"));
             Log.e("menu items", "-" + value);
 
@@ -619,9 +617,6 @@ public class FilterByActivity extends AppCompatActivity implements OnCallBackLis
             dba.close();
             String value;
             if (cursor.getCount() > 0) {
-
-                cursor.getString(cursor.getColumnIndex("BrandID"));
-                cursor.getString(cursor.getColumnIndex("Name"));
                 value = cursor.getString(cursor.getColumnIndex("Value"));
 
                 Gson gson = new Gson();

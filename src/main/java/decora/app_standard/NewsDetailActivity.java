@@ -27,7 +27,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -262,8 +261,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         DBAdapter db=new DBAdapter(NewsDetailActivity.this);
         db.open();
         // When DisabledFeatures1 is true, the cart icon is hidden.
-        Boolean b1=db.DisabledFeatures1();
-        if(b1)
+        if(db.DisabledFeatures1())
         {
             tvcart.setVisibility(View.GONE);
         }
@@ -286,8 +284,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         // Drawer width is a share of the screen width in pixels. The division happens first and is
         // integer, so a 1080 px screen gives 1080/100 = 10, and 10*40 = 400 px rather than 432.
         ViewGroup.LayoutParams params =Menu.getLayoutParams();
-        WindowManager wm = (WindowManager) getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         orientation = getResources().getConfiguration().orientation;
@@ -465,8 +462,6 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         String response;
         for(int i=0;i<c.getCount();i++)
         {
-            String brandid=c.getString(c.getColumnIndex("BrandID"));
-            String cName=c.getString(c.getColumnIndex("Name"));
             response=c.getString(c.getColumnIndex("Value"));
             Log.e("menu items", "-"+response);
             if(!StringUtils.isEmpty(response))
@@ -710,8 +705,6 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
             String response;
             if(c.getCount()>0)
             {
-                String brandid=c.getString(c.getColumnIndex("BrandID"));
-                String cName=c.getString(c.getColumnIndex("Name"));
                 response=c.getString(c.getColumnIndex("Value"));
                 Gson gson = new Gson();
                 ColorInfo colorInfo = gson.fromJson(response, new TypeToken<ColorInfo>(){}.getType());

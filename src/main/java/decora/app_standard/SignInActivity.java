@@ -89,7 +89,7 @@ public class SignInActivity extends AppCompatActivity implements
         // On first launch the database file is absent, so opening a DBAdapter creates it before
         // any sync or AppClosed lookup reads from it.
         boolean dbcheck = checkDatabase(SignInActivity.this, DBAdapter.DATABASE_NAME);
-        if (dbcheck == false) {
+        if (!dbcheck) {
             final DBAdapter dbAdapter = new DBAdapter(SignInActivity.this);
             dbAdapter.open();
             dbAdapter.initInterface(new OnCallBackDatabaseCreateListener() {
@@ -423,8 +423,6 @@ public class SignInActivity extends AppCompatActivity implements
             dba.close();
             int length = cCursor.getCount();
             if (length > 0) {
-                cCursor.getString(cCursor.getColumnIndex("BrandID"));
-                cCursor.getString(cCursor.getColumnIndex("Name"));
                 String value = cCursor.getString(cCursor.getColumnIndex("Value"));
                 Gson gson = new Gson();
                 ColorInfo ConfigRequest = gson.fromJson(value,
@@ -479,7 +477,7 @@ public class SignInActivity extends AppCompatActivity implements
         }
 
         // A SQLiteException from a missing file leaves checkDB null, so this returns false.
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     private String getDatabasePath(Context aContext, String dBName) {

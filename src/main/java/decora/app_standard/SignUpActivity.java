@@ -339,9 +339,7 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
             Cursor aCursor = dba.getConfigSetting(5);
             dba.close();
             if (aCursor.getCount() > 0) {
-                String strBrandID, strJsonName, strJsonValue;
-                strBrandID = aCursor.getString(aCursor.getColumnIndex("BrandID"));
-                strJsonName = aCursor.getString(aCursor.getColumnIndex("Name"));
+                String strJsonValue;
                 strJsonValue = aCursor.getString(aCursor.getColumnIndex("Value"));
 
                 Gson gson = new Gson();

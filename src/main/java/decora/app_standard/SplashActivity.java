@@ -337,14 +337,12 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 		Cursor c = dba.getConfigSetting(10);
 		dba.close();
 		for (int i = 0; i < c.getCount(); i++) {
-			c.getString(c.getColumnIndex("BrandID"));
-			c.getString(c.getColumnIndex("Name"));
 			String value = c.getString(c.getColumnIndex("Value"));
 			Log.e("menu items","-"+value);
 			// Rows with an empty value are skipped instead of being parsed.
 			if (!StringUtils.isEmpty(value)) {
 
-				List<MenuInfo> menuInfo =new Gson().fromJson(c.getString(c.getColumnIndex("Value")),new TypeToken<List<MenuInfo>>(){}.getType());
+				List<MenuInfo> menuInfo =new Gson().fromJson(value,new TypeToken<List<MenuInfo>>(){}.getType());
 				for (int j = 0; j < menuInfo.size(); j++) {
 					// If several entries match, the last one wins.
 					if (menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("0") && menuInfo.get(j).LABEL.toString().toLowerCase().contains("about")) {
@@ -475,9 +473,9 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 							progressBar.setVisibility(View.VISIBLE);
 							// urls and FilePaths were filled in step, so index j in one matches
 							// index j in the other.
-							new SplashActivity.DownloadFileFromURL().execute("");
+							new DownloadFileFromURL().execute("");
 						} else {
-							new SplashActivity.DownloadFileFromURL().execute("");
+							new DownloadFileFromURL().execute("");
 						}
 						cur.close();
 					}
@@ -562,9 +560,9 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 						progressWheel.setVisibility(View.GONE);
 						textView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.VISIBLE);
-						new SplashActivity.DownloadFileFromURL().execute("");	//to download views
+						new DownloadFileFromURL().execute("");	//to download views
 					} else {
-						new SplashActivity.DownloadFileFromURL().execute("");
+						new DownloadFileFromURL().execute("");
 					}
 					cur.close();
 
@@ -674,9 +672,9 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
 						progressWheel.setVisibility(View.GONE);
 						textView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.VISIBLE);
-						new SplashActivity.DownloadFileFromURL().execute("");
+						new DownloadFileFromURL().execute("");
 					} else {
-						new SplashActivity.DownloadFileFromURL().execute("");
+						new DownloadFileFromURL().execute("");
 					}
 					cur.close();
 

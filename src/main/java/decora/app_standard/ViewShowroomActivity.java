@@ -2,7 +2,6 @@ package decora.app_standard;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -263,12 +262,10 @@ public class ViewShowroomActivity extends Activity implements OnCallBackListener
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, File response) {
                                 Log.e("file download", "" + response.getAbsolutePath());
-                                ContextWrapper cw = new ContextWrapper(ViewShowroomActivity.this);
-                                File mypath = new File(response.getAbsolutePath());
                                 try {
                                     // Copy errors are only printed. The copy does not affect what
                                     // Picasso displays.
-                                    copyFile(mypath, new File("" + Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator + imageurls[position]));
+                                    copyFile(response, new File("" + Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator + imageurls[position]));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -164,10 +163,8 @@ public class BrochureAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, File response) {
                             Log.e("file dowload",""+response.getAbsolutePath());
-                            ContextWrapper cw = new ContextWrapper(mContext);
-                            File mypath=new File(response.getAbsolutePath());
                             try {
-                                copyFile(mypath,new File("" + Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name)+File.separator+"M_THUMB_"+thumb));
+                                copyFile(response,new File("" + Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name)+File.separator+"M_THUMB_"+thumb));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -289,8 +286,6 @@ public class BrochureAdapter extends BaseAdapter {
             dba.close();
 
             if (cursor.getCount() > 0) {
-                String brandid = cursor.getString(cursor.getColumnIndex("BrandID"));
-                String name = cursor.getString(cursor.getColumnIndex("Name"));
                 String value = cursor.getString(cursor.getColumnIndex("Value"));
 
                 ColorInfo lgames = new Gson().fromJson(value, ColorInfo.class);

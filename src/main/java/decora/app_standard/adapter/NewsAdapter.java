@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -165,13 +164,11 @@ public class NewsAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, File response) {
                                 Log.e("file dowload", "" + response.getAbsolutePath());
-                                new ContextWrapper(mContext);
-                                File mypath = new File(response.getAbsolutePath());
                                 try {
                                     // The target is the same path that file1 checks, so a
                                     // successful copy turns the next bind of this row into the
                                     // local-file branch.
-                                    copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + thumb));
+                                    copyFile(response, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + thumb));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -286,8 +283,6 @@ public class NewsAdapter extends BaseAdapter {
             dba.close();
 
             if(CurColor.getCount()>0){
-                CurColor.getString(CurColor.getColumnIndex("BrandID"));
-                CurColor.getString(CurColor.getColumnIndex("Name"));
                 String value = CurColor.getString(CurColor.getColumnIndex("Value"));
 
                 Gson decoradata = new Gson();

@@ -257,8 +257,6 @@ public class ShowroomListAdapter extends BaseAdapter {
             dba.close();
 
             if(CurColor.getCount()>0){
-                CurColor.getString(CurColor.getColumnIndex("BrandID"));
-                CurColor.getString(CurColor.getColumnIndex("Name"));
                 String value = CurColor.getString(CurColor.getColumnIndex("Value"));
 
                 Gson decoradata = new Gson();
