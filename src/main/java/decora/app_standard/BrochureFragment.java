@@ -120,13 +120,13 @@ public class BrochureFragment extends Fragment {
         // Walks the cursor by count, stepping with moveToNext. The columns are read by position
         // (0, 1, 5, 12), so the column order of getBrochuresData must stay as it is.
         for (int i = 0; i < cur.getCount(); i++) {
-            ObjBrochure rosterUser = new ObjBrochure();
+            ObjBrochure objBrochure = new ObjBrochure();
 
-            rosterUser.ID = cur.getString(0);
-            rosterUser.NAME = cur.getString(1);
-            rosterUser.THUMBNAIL = cur.getString(5);
-            rosterUser.FILEURL = cur.getString(12);
-            objBrochureArrayList.add(rosterUser);
+            objBrochure.ID = cur.getString(0);
+            objBrochure.NAME = cur.getString(1);
+            objBrochure.THUMBNAIL = cur.getString(5);
+            objBrochure.FILEURL = cur.getString(12);
+            objBrochureArrayList.add(objBrochure);
             cur.moveToNext();
         }
         cur.close();
@@ -136,8 +136,8 @@ public class BrochureFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ObjBrochure ObjBrochure = adapter.getItem(position);
-                Constant.BROCHURE_FILE_URL = ObjBrochure.FILEURL;
+                ObjBrochure objBrochure = adapter.getItem(position);
+                Constant.BROCHURE_FILE_URL = objBrochure.FILEURL;
 
                 // Saved so that DownloadFileFromURL and openPdffile can look the same item up
                 // again.
@@ -151,7 +151,7 @@ public class BrochureFragment extends Fragment {
                         file2.mkdirs();
                     }
                     File file = new File(Environment.getExternalStorageDirectory(),
-                            "/" + getResources().getString(R.string.app_name) + "/" + ObjBrochure.FILEURL);
+                            "/" + getResources().getString(R.string.app_name) + "/" + objBrochure.FILEURL);
                     // FILEURL comes from the database and is joined into a path. A name that
                     // resolves outside the app folder, such as "../x.pdf", ends the tap without
                     // any action.
@@ -168,12 +168,12 @@ public class BrochureFragment extends Fragment {
                         // nothing is downloaded.
                         if (permissionUtil.checkMarshMellowPermission()) {
                             if (permissionUtil.verifyPermissions(getActivity(), permissionUtil.getGalleryPermissions())) {
-                                new DownloadFileFromURL().execute(URLs.MEDIA_BASE + ObjBrochure.FILEURL);
+                                new DownloadFileFromURL().execute(URLs.MEDIA_BASE + objBrochure.FILEURL);
                             } else {
                                 ActivityCompat.requestPermissions(getActivity(), permissionUtil.getGalleryPermissions(), 456);
                             }
                         } else {
-                            new DownloadFileFromURL().execute(URLs.MEDIA_BASE + ObjBrochure.FILEURL);
+                            new DownloadFileFromURL().execute(URLs.MEDIA_BASE + objBrochure.FILEURL);
                         }
                     }
                 } catch (Exception e) {
@@ -206,7 +206,7 @@ public class BrochureFragment extends Fragment {
         /**
          * Captured when the task is constructed, so it is the item at Position at tap time.
          */
-        ObjBrochure ObjBrochure = adapter.getItem(Position);
+        ObjBrochure objBrochure = adapter.getItem(Position);
 
         @Override
         protected void onPreExecute() {
@@ -298,7 +298,7 @@ public class BrochureFragment extends Fragment {
             }
             // Opening the downloaded pdf from external storage
             File pdf = new File(Environment.getExternalStorageDirectory(),
-                    "/" + getResources().getString(R.string.app_name) + "/" + ObjBrochure.FILEURL);
+                    "/" + getResources().getString(R.string.app_name) + "/" + objBrochure.FILEURL);
             openPdffile(pdf);
         }
     }
@@ -308,7 +308,7 @@ public class BrochureFragment extends Fragment {
      * to a PDF viewer through a file Uri. The int cast limits the file to under 2 GB.
      */
     public void openPdffile(File file) {
-        ObjBrochure ObjBrochure = adapter.getItem(Position);
+        ObjBrochure objBrochure = adapter.getItem(Position);
         int size = (int) file.length();
         byte[] bytes = new byte[size];
         try {
@@ -323,23 +323,23 @@ public class BrochureFragment extends Fragment {
 
         // The path is rebuilt from the item at Position and checked again before the delete and
         // rewrite.
-        File photo = new File(Environment.getExternalStorageDirectory(), File.separator + getResources().getString(R.string.app_name) + File.separator + ObjBrochure.FILEURL);
-        if (!isInAppFolder(photo)) {
+        File pdf = new File(Environment.getExternalStorageDirectory(), File.separator + getResources().getString(R.string.app_name) + File.separator + objBrochure.FILEURL);
+        if (!isInAppFolder(pdf)) {
             return;
         }
-        if (photo.exists()) {
-            photo.delete();
+        if (pdf.exists()) {
+            pdf.delete();
         }
 
         try {
-            FileOutputStream fos = new FileOutputStream(photo.getPath());
+            FileOutputStream fos = new FileOutputStream(pdf.getPath());
             fos.write(bytes);
             fos.close();
         } catch (IOException e) {
             Log.e("PictureDemo", "Exception in photoCallback", e);
         }
         try {
-            Uri uri = Uri.fromFile(photo);
+            Uri uri = Uri.fromFile(pdf);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
             browserIntent.setDataAndType(uri, "application/pdf");
             startActivity(browserIntent);

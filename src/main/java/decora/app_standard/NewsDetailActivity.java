@@ -68,7 +68,7 @@ import org.apache.commons.lang3.StringUtils;
 public class NewsDetailActivity extends AppCompatActivity implements OnCallBackListener
 {
     private Toolbar toolbar;
-    LinearLayout Menu;
+    LinearLayout menu;
     TextView tvDate,tvDesc,tvTitle;
     ImageView ivLogo;
     TextView tvcart;
@@ -274,8 +274,8 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
                 startActivityForResult(i, 1);
             }
         });
-        Menu = (LinearLayout) findViewById(R.id.menu);
-        Menu.setBackgroundColor(Color.rgb(X1, Y1, Z1));
+        menu = (LinearLayout) findViewById(R.id.menu);
+        menu.setBackgroundColor(Color.rgb(X1, Y1, Z1));
         lvMenu = (ListView) findViewById(R.id.lvMenu);
         db.open();
         menuType=db.getMenuType();
@@ -283,7 +283,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         db.close();
         // Drawer width is a share of the screen width in pixels. The division happens first and is
         // integer, so a 1080 px screen gives 1080/100 = 10, and 10*40 = 400 px rather than 432.
-        ViewGroup.LayoutParams params =Menu.getLayoutParams();
+        ViewGroup.LayoutParams params =menu.getLayoutParams();
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -296,12 +296,12 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
             if(orientation==Configuration.ORIENTATION_PORTRAIT)
             {
                 params.width=(size.x/100)*40;
-                Menu.setLayoutParams(params);
+                menu.setLayoutParams(params);
             }
             else
             {
                 params.width=(size.x/100)*20;
-                Menu.setLayoutParams(params);
+                menu.setLayoutParams(params);
             }
         }
         else
@@ -309,12 +309,12 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
             if(orientation==Configuration.ORIENTATION_PORTRAIT)
             {
                 params.width=(size.x/100)*60;
-                Menu.setLayoutParams(params);
+                menu.setLayoutParams(params);
             }
             else
             {
                 params.width=(size.x/100)*40;
-                Menu.setLayoutParams(params);
+                menu.setLayoutParams(params);
             }
         }
         setSupportActionBar(toolbar);
@@ -359,16 +359,16 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
     /**
      * Returns the chosen drawer position to the caller and closes this screen.
      */
-    public void selectDrawerItem(int i) {
-        Intent i1 = new Intent();
-        i1.putExtra("Position", i);
-        setResult(RESULT_OK, i1);
+    public void selectDrawerItem(int position) {
+        Intent intent = new Intent();
+        intent.putExtra("Position", position);
+        setResult(RESULT_OK, intent);
         finish();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean b=true;
+        boolean result=true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -377,9 +377,9 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
                 onSearchRequested();
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return b;
+        return result;
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
@@ -408,23 +408,23 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
         }
     }
     @Override
-    public void callRegisterCallBack(String res, boolean b) {
+    public void callRegisterCallBack(String userid, boolean result) {
 
     }
 
     @Override
-    public void callGetDataCallBack(String timestamp, Throwable res, boolean b) {
+    public void callGetDataCallBack(String timestamp, Throwable e, boolean result) {
 
     }
 
     /**
-     * When b is true, every stored failed query is sent as a non-fatal analytics exception. Then
-     * both the stored set and URLs.FailedQueries are cleared. The "yourKey" set has to be present,
-     * since it is copied into a list.
+     * When result is true, every stored failed query is sent as a non-fatal analytics exception.
+     * Then both the stored set and URLs.FailedQueries are cleared. The "yourKey" set has to be
+     * present, since it is copied into a list.
      */
     @Override
-    public void callQueryFailedCallBack(boolean b) {
-        if(b)
+    public void callQueryFailedCallBack(boolean result) {
+        if(result)
         {
             SharedPreferences prefs=getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
             SharedPreferences.Editor edit1 = prefs.edit();
@@ -444,7 +444,7 @@ public class NewsDetailActivity extends AppCompatActivity implements OnCallBackL
     }
 
     @Override
-    public void callGetConfigCallBack(boolean b) {
+    public void callGetConfigCallBack(boolean result) {
 
     }
     /**

@@ -281,7 +281,7 @@ public class SignInActivity extends AppCompatActivity implements
                                 params.put("BrandID", BuildConfig.BRANDID);
                                 params.put("Email", strEmail);
                                 params.put("Password", strPassword);
-                                AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+                                AsyncHttpClient client = AsyncHttpRequest.newRequest();
                                 // The entity is built from params before the masked copy is made,
                                 // so the request body keeps the real password.
                                 StringEntity entity = new StringEntity(params.toString());
@@ -289,7 +289,7 @@ public class SignInActivity extends AppCompatActivity implements
                                 JSONObject logParams = new JSONObject(params.toString());
                                 logParams.put("Password", "***");
                                 Log.e("SignIn Request", logParams.toString());
-                                clientPhotos.post(SignInActivity.this, new URLs().SIGNIN, entity,
+                                client.post(SignInActivity.this, new URLs().SIGNIN, entity,
                                         "application/json", new GetResponseHandler(
                                                 SignInActivity.this));
 
@@ -425,28 +425,28 @@ public class SignInActivity extends AppCompatActivity implements
             if (length > 0) {
                 String value = cCursor.getString(cCursor.getColumnIndex("Value"));
                 Gson gson = new Gson();
-                ColorInfo ConfigRequest = gson.fromJson(value,
+                ColorInfo colorInfo = gson.fromJson(value,
                         ColorInfo.class);
-                X1 = ConfigRequest.primaycolor.listColor.get(0);
-                Y1 = ConfigRequest.primaycolor.listColor.get(1);
-                Z1 = ConfigRequest.primaycolor.listColor.get(2);
-                X2 = ConfigRequest.primaycolor.listfg.get(0);
-                Y2 = ConfigRequest.primaycolor.listfg.get(1);
-                Z2 = ConfigRequest.primaycolor.listfg.get(2);
+                X1 = colorInfo.primaycolor.listColor.get(0);
+                Y1 = colorInfo.primaycolor.listColor.get(1);
+                Z1 = colorInfo.primaycolor.listColor.get(2);
+                X2 = colorInfo.primaycolor.listfg.get(0);
+                Y2 = colorInfo.primaycolor.listfg.get(1);
+                Z2 = colorInfo.primaycolor.listfg.get(2);
                 // Group 3 colours the button and sign-up link, 4 the button text, 5 the screen
                 // background and 6 the "no account" label.
-                X3 = ConfigRequest.secondaycolor.listColor.get(0);
-                Y3 = ConfigRequest.secondaycolor.listColor.get(1);
-                Z3 = ConfigRequest.secondaycolor.listColor.get(2);
-                X4 = ConfigRequest.secondaycolor.listfg.get(0);
-                Y4 = ConfigRequest.secondaycolor.listfg.get(1);
-                Z4 = ConfigRequest.secondaycolor.listfg.get(2);
-                X5 = ConfigRequest.bgcolor.listColor.get(0);
-                Y5 = ConfigRequest.bgcolor.listColor.get(1);
-                Z5 = ConfigRequest.bgcolor.listColor.get(2);
-                X6 = ConfigRequest.bgcolor.listfg.get(0);
-                Y6 = ConfigRequest.bgcolor.listfg.get(1);
-                Z6 = ConfigRequest.bgcolor.listfg.get(2);
+                X3 = colorInfo.secondaycolor.listColor.get(0);
+                Y3 = colorInfo.secondaycolor.listColor.get(1);
+                Z3 = colorInfo.secondaycolor.listColor.get(2);
+                X4 = colorInfo.secondaycolor.listfg.get(0);
+                Y4 = colorInfo.secondaycolor.listfg.get(1);
+                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                X5 = colorInfo.bgcolor.listColor.get(0);
+                Y5 = colorInfo.bgcolor.listColor.get(1);
+                Z5 = colorInfo.bgcolor.listColor.get(2);
+                X6 = colorInfo.bgcolor.listfg.get(0);
+                Y6 = colorInfo.bgcolor.listfg.get(1);
+                Z6 = colorInfo.bgcolor.listfg.get(2);
             }
             cCursor.close();
         } catch (Exception e) {

@@ -276,10 +276,10 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
                                 jsonObject.put("State", strState);
                                 jsonObject.put("OrganizationType", "3");
 
-                                AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+                                AsyncHttpClient client = AsyncHttpRequest.newRequest();
                                 StringEntity entity = new StringEntity(jsonObject.toString());
 
-                                clientPhotos.post(SignUpActivity.this, new URLs().SIGNUP, entity,
+                                client.post(SignUpActivity.this, new URLs().SIGNUP, entity,
                                         "application/json", new GetResponseHandler(SignUpActivity.this));
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -1928,16 +1928,16 @@ public class DBAdapter {
 
 	// Comma-separated list of disabled features (setting type 14)
 	private ArrayList<String> Features;
-	private String DiableNews;
+	private String DisabledSetting;
 
 	public boolean DisabledFeatures() {
 		boolean DisabledFeatures = false;
 		Cursor c1 = getDisabled(14);
 		if (c1.getCount() > 0 && c1.getString(0) != null) {
 
-			DiableNews = c1.getString(0);
+			DisabledSetting = c1.getString(0);
 
-			Features = new ArrayList<String>(Arrays.asList(DiableNews
+			Features = new ArrayList<String>(Arrays.asList(DisabledSetting
 					.toLowerCase().split(",")));
 			DisabledFeatures = Features.contains("news");
 		} else {
@@ -1953,9 +1953,9 @@ public class DBAdapter {
 		Cursor c1 = getDisabled(14);
 		if (c1.getCount() > 0 && c1.getString(0) != null) {
 
-			DiableNews = c1.getString(0);
+			DisabledSetting = c1.getString(0);
 
-			Features = new ArrayList<String>(Arrays.asList(DiableNews
+			Features = new ArrayList<String>(Arrays.asList(DisabledSetting
 					.toLowerCase().split(",")));
 			DisabledFeatures = Features.contains("order");
 		} else {
@@ -1971,9 +1971,9 @@ public class DBAdapter {
 		Cursor c1 = getDisabled(14);
 		if (c1.getCount() > 0 && c1.getString(0) != null) {
 
-			DiableNews = c1.getString(0);
+			DisabledSetting = c1.getString(0);
 
-			Features = new ArrayList<String>(Arrays.asList(DiableNews
+			Features = new ArrayList<String>(Arrays.asList(DisabledSetting
 					.toLowerCase().split(",")));
 			DisabledFeatures = Features.contains("virtualroom");
 		} else {
@@ -2113,7 +2113,7 @@ public class DBAdapter {
 
 		@Override
 		protected Boolean doInBackground(SQLiteDatabase... db) {
-			boolean isSessionSet = false;
+			boolean created = false;
 
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -2152,22 +2152,22 @@ public class DBAdapter {
 					db[0].execSQL(m_Text);
 
 				}
-				isSessionSet = true;
+				created = true;
 			} catch (IOException | SQLException ioe) {
 				ioe.printStackTrace();
 				// A schema that could not be built is dropped, so that the next open builds it again.
 				context.deleteDatabase(DATABASE_NAME);
 			}
 
-			return isSessionSet;
+			return created;
 
 		}
 
 		@Override
-		protected void onPostExecute(Boolean errorMessage) {
+		protected void onPostExecute(Boolean created) {
 
 			if (mOnCallBackDatabase != null) {
-				mOnCallBackDatabase.onCreateDatabase(errorMessage);
+				mOnCallBackDatabase.onCreateDatabase(created);
 			}
 
 		}
